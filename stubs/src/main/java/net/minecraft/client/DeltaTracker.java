@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's DeltaTracker: how far the frame is between two ticks.
+package net.minecraft.client;
+
+@FunctionalInterface
+public interface DeltaTracker {
+    DeltaTracker ZERO = ignoreFrozenGame -> 0.0F;
+
+    float getGameTimeDeltaPartialTick(boolean ignoreFrozenGame);
+}

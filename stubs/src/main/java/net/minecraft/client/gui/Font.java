@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Font; text is recorded, not drawn.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+}

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's StateDefinition: the properties a block's states carry.
+package net.minecraft.world.level.block.state;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+
+import net.minecraft.world.level.block.state.properties.Property;
+
+public final class StateDefinition<O, S> {
+    private final List<Property<?>> properties;
+    private final S any;
+
+    private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+        this.properties = List.copyOf(properties);
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> property : properties) {
+            values.put(property, property.getPossibleValues().getFirst());
+        }
+        this.any = factory.apply(owner, values);
+    }
+
+    public List<Property<?>> getProperties() {
+        return properties;
+    }
+
+    /**
+     * The state with every property at its first value.
+     */
+    public S any() {
+        return any;
+    }
+
+    public static class Builder<O, S> {
+        private final O owner;
+        private final List<Property<?>> properties = new ArrayList<>();
+
+        public Builder(O owner) {
+            this.owner = owner;
+        }
+
+        public Builder<O, S> add(Property<?>... added) {
+            properties.addAll(List.of(added));
+            return this;
+        }
+
+        public StateDefinition<O, S> create(BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
+            return new StateDefinition<>(owner, properties, factory);
+        }
+    }
+}
