@@ -1,27 +1,45 @@
-// Stand-in for YetAnotherConfigLib: ButtonOption, an option whose value is the action run when it is pressed.
+// Stand-in for YACL's button: an option whose fixed value is its action.
 package dev.isxander.yacl3.api;
 
 import dev.isxander.yacl3.gui.YACLScreen;
-import dev.isxander.yacl3.impl.ButtonOptionImpl;
 
 import java.util.function.BiConsumer;
 
 import net.minecraft.network.chat.Component;
 
-public interface ButtonOption extends Option<BiConsumer<YACLScreen, ButtonOption>> {
-    BiConsumer<YACLScreen, ButtonOption> action();
-
-    static Builder createBuilder() {
-        return new ButtonOptionImpl.BuilderImpl();
+public class ButtonOption extends Option.Impl<BiConsumer<YACLScreen, ButtonOption>> {
+    ButtonOption(Component name, BiConsumer<YACLScreen, ButtonOption> action) {
+        super(name, () -> action, value -> {});
     }
 
-    interface Builder {
-        Builder name(Component name);
+    public static Builder createBuilder() {
+        return new Builder();
+    }
 
-        Builder description(OptionDescription description);
+    public BiConsumer<YACLScreen, ButtonOption> action() {
+        return pendingValue();
+    }
 
-        Builder action(BiConsumer<YACLScreen, ButtonOption> action);
+    public static class Builder {
+        private Component name;
+        private BiConsumer<YACLScreen, ButtonOption> action;
 
-        ButtonOption build();
+        public Builder name(Component name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder description(OptionDescription description) {
+            return this;
+        }
+
+        public Builder action(BiConsumer<YACLScreen, ButtonOption> action) {
+            this.action = action;
+            return this;
+        }
+
+        public ButtonOption build() {
+            return new ButtonOption(name, action);
+        }
     }
 }

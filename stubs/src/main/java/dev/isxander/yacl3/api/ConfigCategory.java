@@ -1,30 +1,40 @@
-// Stand-in for YetAnotherConfigLib: ConfigCategory, one tab of the config screen holding option groups.
+// Stand-in for YACL's config category: one tab of option groups.
 package dev.isxander.yacl3.api;
 
-import dev.isxander.yacl3.impl.ConfigCategoryImpl;
-
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
 
-public interface ConfigCategory {
-    Component name();
-
-    /** The root group (options added with Builder.option) first, then the added groups in order. */
-    List<OptionGroup> groups();
-
-    static Builder createBuilder() {
-        return new ConfigCategoryImpl.BuilderImpl();
+public record ConfigCategory(Component name, List<OptionGroup> groups) {
+    public static Builder createBuilder() {
+        return new Builder();
     }
 
-    interface Builder {
-        Builder name(Component name);
+    public static class Builder {
+        private Component name;
+        private final OptionGroup.Builder root = OptionGroup.createBuilder();
+        private final List<OptionGroup> groups = new ArrayList<>();
 
-        /** Adds an option to the category's root group. */
-        Builder option(Option<?> option);
+        public Builder name(Component name) {
+            this.name = name;
+            return this;
+        }
 
-        Builder group(OptionGroup group);
+        // Adds to the nameless root group, which is first even when empty.
+        public Builder option(Option<?> option) {
+            root.option(option);
+            return this;
+        }
 
-        ConfigCategory build();
+        public Builder group(OptionGroup group) {
+            groups.add(group);
+            return this;
+        }
+
+        public ConfigCategory build() {
+            return new ConfigCategory(name, Stream.concat(Stream.of(root.build()), groups.stream()).toList());
+        }
     }
 }

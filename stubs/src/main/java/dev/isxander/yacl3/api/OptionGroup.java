@@ -1,29 +1,32 @@
-// Stand-in for YetAnotherConfigLib: OptionGroup, a named run of options inside a category.
+// Stand-in for YACL's option group: a named run of options in a category.
 package dev.isxander.yacl3.api;
 
-import dev.isxander.yacl3.impl.OptionGroupImpl;
-
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
 
-public interface OptionGroup {
-    Component name();
-
-    List<? extends Option<?>> options();
-
-    /** True only for the category's root group, which holds the options added to the category itself. */
-    boolean isRoot();
-
-    static Builder createBuilder() {
-        return new OptionGroupImpl.BuilderImpl();
+public record OptionGroup(Component name, List<Option<?>> options) {
+    public static Builder createBuilder() {
+        return new Builder();
     }
 
-    interface Builder {
-        Builder name(Component name);
+    public static class Builder {
+        private Component name = Component.literal("");
+        private final List<Option<?>> options = new ArrayList<>();
 
-        Builder option(Option<?> option);
+        public Builder name(Component name) {
+            this.name = name;
+            return this;
+        }
 
-        OptionGroup build();
+        public Builder option(Option<?> option) {
+            options.add(option);
+            return this;
+        }
+
+        public OptionGroup build() {
+            return new OptionGroup(name, List.copyOf(options));
+        }
     }
 }

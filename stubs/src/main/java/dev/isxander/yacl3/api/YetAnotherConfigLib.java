@@ -1,34 +1,45 @@
-// Stand-in for YetAnotherConfigLib: YetAnotherConfigLib, the whole config (title, categories, save function).
+// Stand-in for YACL's config: title, categories and save function.
 package dev.isxander.yacl3.api;
 
-import dev.isxander.yacl3.impl.YetAnotherConfigLibImpl;
+import dev.isxander.yacl3.gui.YACLScreen;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
-public interface YetAnotherConfigLib {
-    Component title();
-
-    List<ConfigCategory> categories();
-
-    Runnable saveFunction();
-
-    /** Builds a dev.isxander.yacl3.gui.YACLScreen showing this config; parent may be null. */
-    Screen generateScreen(Screen parent);
-
-    static Builder createBuilder() {
-        return new YetAnotherConfigLibImpl.BuilderImpl();
+public record YetAnotherConfigLib(Component title, List<ConfigCategory> categories, Runnable saveFunction) {
+    public static Builder createBuilder() {
+        return new Builder();
     }
 
-    interface Builder {
-        Builder title(Component title);
+    public Screen generateScreen(Screen parent) {
+        return new YACLScreen(this, parent);
+    }
 
-        Builder category(ConfigCategory category);
+    public static class Builder {
+        private Component title;
+        private final List<ConfigCategory> categories = new ArrayList<>();
+        private Runnable saveFunction = () -> {};
 
-        Builder save(Runnable saveFunction);
+        public Builder title(Component title) {
+            this.title = title;
+            return this;
+        }
 
-        YetAnotherConfigLib build();
+        public Builder category(ConfigCategory category) {
+            categories.add(category);
+            return this;
+        }
+
+        public Builder save(Runnable saveFunction) {
+            this.saveFunction = saveFunction;
+            return this;
+        }
+
+        public YetAnotherConfigLib build() {
+            return new YetAnotherConfigLib(title, List.copyOf(categories), saveFunction);
+        }
     }
 }

@@ -1,9 +1,5 @@
-// Stand-in for YetAnotherConfigLib: ControllerBuilder, what an option's controller function returns.
+// Stand-in for YACL's controller builder: how an option is edited on screen.
 package dev.isxander.yacl3.api.controller;
 
-import dev.isxander.yacl3.api.Controller;
-
-@FunctionalInterface
 public interface ControllerBuilder<T> {
-    Controller<T> build();
 }

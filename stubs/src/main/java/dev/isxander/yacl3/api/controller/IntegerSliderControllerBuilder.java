@@ -1,11 +1,19 @@
-// Stand-in for YetAnotherConfigLib: IntegerSliderControllerBuilder, a slider controller for an integer option.
+// Stand-in for YACL's slider for an integer option.
 package dev.isxander.yacl3.api.controller;
 
 import dev.isxander.yacl3.api.Option;
-import dev.isxander.yacl3.impl.controller.IntegerSliderControllerBuilderImpl;
 
-public interface IntegerSliderControllerBuilder extends SliderControllerBuilder<Integer, IntegerSliderControllerBuilder> {
+public interface IntegerSliderControllerBuilder extends ControllerBuilder<Integer> {
     static IntegerSliderControllerBuilder create(Option<Integer> option) {
-        return new IntegerSliderControllerBuilderImpl(option);
+        return new IntegerSliderControllerBuilder() {};
+    }
+
+    // As in YACL, range and step only shape the slider and never clamp values.
+    default IntegerSliderControllerBuilder range(Integer min, Integer max) {
+        return this;
+    }
+
+    default IntegerSliderControllerBuilder step(Integer step) {
+        return this;
     }
 }
