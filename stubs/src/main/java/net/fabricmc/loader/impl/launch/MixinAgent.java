@@ -1,13 +1,12 @@
 // Stand-in for Fabric Loader: a java agent that applies the mods' mixins to net.minecraft classes.
 package net.fabricmc.loader.impl.launch;
 
-import com.google.gson.JsonObject;
 import net.fabricmc.loader.impl.ModMetadataReader;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.service.MixinService;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
@@ -19,46 +18,33 @@ public final class MixinAgent {
     }
 
     public static void premain(String args, Instrumentation instrumentation) {
-        // Without this, Java's service loader finds sponge-mixin's LaunchWrapper service first.
+        // Else the service loader picks sponge-mixin's LaunchWrapper service.
         System.setProperty("mixin.service", StandInMixinService.class.getName());
         MixinBootstrap.init();
-        for (JsonObject mod : ModMetadataReader.readAll()) {
-            for (String config : ModMetadataReader.names(mod.get("mixins"), "config")) {
-                Mixins.addConfiguration(config);
-            }
-        }
-        // Server and client run in one JVM here, so client-side mixins apply too.
+        ModMetadataReader.names("config", "mixins").forEach(Mixins::addConfiguration);
+        // Server and client share this JVM, so client mixins apply too.
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        gotoPhase(MixinEnvironment.Phase.INIT);
-        gotoPhase(MixinEnvironment.Phase.DEFAULT);
-
-        StandInMixinService service = (StandInMixinService) MixinService.getService();
-        IMixinTransformer transformer = service.getTransformerFactory().createTransformer();
-        instrumentation.addTransformer(new MinecraftTransformer(transformer));
-    }
-
-    /** MixinEnvironment.gotoPhase is not public; without it no mixin config is ever applied. */
-    private static void gotoPhase(MixinEnvironment.Phase phase) {
-        try {
-            Method method = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
-            method.setAccessible(true);
-            method.invoke(null, phase);
+        try { // gotoPhase is not public, but no mixin config applies without it.
+            Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", Phase.class);
+            gotoPhase.setAccessible(true);
+            gotoPhase.invoke(null, Phase.INIT);
+            gotoPhase.invoke(null, Phase.DEFAULT);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Could not move Mixin to phase " + phase, e);
+            throw new IllegalStateException(e);
         }
+        instrumentation.addTransformer(new Transformer(StandInMixinService.factory.createTransformer()));
     }
 
-    private record MinecraftTransformer(IMixinTransformer transformer) implements ClassFileTransformer {
+    private record Transformer(IMixinTransformer mixin) implements ClassFileTransformer {
         @Override
-        public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
-                ProtectionDomain protectionDomain, byte[] classfileBuffer) {
+        public byte[] transform(ClassLoader loader, String className, Class<?> redefined, ProtectionDomain domain,
+                byte[] bytes) {
             if (className == null || !className.startsWith("net/minecraft/")) {
                 return null;
             }
-            // The JVM swallows whatever a ClassFileTransformer throws, so report it here.
-            try {
+            try { // the JVM swallows whatever a ClassFileTransformer throws
                 String name = className.replace('/', '.');
-                return transformer.transformClassBytes(name, name, classfileBuffer);
+                return mixin.transformClassBytes(name, name, bytes);
             } catch (Throwable t) {
                 System.err.println("Mixin could not transform " + className + ": " + t);
                 t.printStackTrace();
