@@ -42,6 +42,9 @@ public class Minecraft {
      * Plays as the given server player: packets sent to that player reach this client.
      */
     public void joinLocal(ServerPlayer serverPlayer) {
+        if (connection != null) {
+            connection.server().client = null;
+        }
         level = new ClientLevel(serverPlayer.level());
         player = new LocalPlayer(level, serverPlayer.getUUID());
         connection = new ClientPacketListener(serverPlayer.connection);

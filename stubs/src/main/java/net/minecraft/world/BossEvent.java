@@ -23,16 +23,8 @@ public abstract class BossEvent {
         return id;
     }
 
-    public Component getName() {
-        return name;
-    }
-
     public void setName(Component name) {
         this.name = name;
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     public void setProgress(float progress) {
@@ -40,10 +32,10 @@ public abstract class BossEvent {
     }
 
     public enum BossBarColor {
-        PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
+        GREEN
     }
 
     public enum BossBarOverlay {
-        PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20
+        PROGRESS
     }
 }

@@ -41,7 +41,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
                 inventory.setItem(Inventory.SLOT_OFFHAND, player.getMainHandItem());
                 inventory.setItem(inventory.getSelectedSlot(), offhand);
             }
-            case START_DESTROY_BLOCK -> player.gameMode.destroyBlock(packet.getPos());
             default -> {
             }
         }

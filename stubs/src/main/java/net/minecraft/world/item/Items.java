@@ -11,6 +11,8 @@ public final class Items {
     public static final Item IRON_INGOT = register("iron_ingot");
     public static final Item COPPER_INGOT = register("copper_ingot");
     public static final Item DIAMOND = register("diamond");
+    public static final Item ENDER_PEARL = Registry.register(BuiltInRegistries.ITEM,
+            Identifier.withDefaultNamespace("ender_pearl"), new Item(new Item.Properties().stacksTo(16)));
 
     private Items() {
     }
