@@ -75,9 +75,12 @@ public final class RaceSettingsScreen {
             int placeNumber = raceIndex+1; RaceDraft race = draft.races.get(raceIndex);
             OptionGroup.Builder group = OptionGroup.createBuilder().name(Component.literal("Race " + placeNumber));
             group.option(stringOption("Shared queue spawn coordinates","dimension,x,y,z,yaw,pitch; every player assigned to this race initially spawns here.",()->race.queueLocation,value -> race.queueLocation=value));
-            // One field per player slot up to maxPlayers. Each race's countdown list must hold at
-            // least that many entries, or get and set throw IndexOutOfBoundsException. Moving the
-            // players slider does not add or remove fields until the screen is built again.
+            // One field per player slot up to maxPlayers. The players slider may have raised it
+            // since this race's list was filled, so the list is first extended with the race's
+            // default spots. Moving the slider does not add or remove fields until the screen is
+            // built again.
+            List<String> defaultSpots = RaceConfig.defaultRaceSlot(raceIndex, draft.maxPlayers).countdownLocations();
+            while (race.countdownLocations.size()<draft.maxPlayers) race.countdownLocations.add(defaultSpots.get(race.countdownLocations.size()));
             for (int playerIndex=0; playerIndex<draft.maxPlayers; playerIndex++) {
                 int index=playerIndex; group.option(stringOption("Countdown destination coordinates for player " + (index+1),"dimension,x,y,z,yaw,pitch; this racer is moved here when the countdown begins and starts from here.",()->race.countdownLocations.get(index),value -> race.countdownLocations.set(index,value)));
             }
