@@ -2,19 +2,13 @@ package com.caldedex.elytrarace;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
@@ -40,11 +34,7 @@ final class TestHost {
 
     static {
         // The first start must find no settings file.
-        try (Stream<Path> files = Files.exists(Path.of("config")) ? Files.walk(Path.of("config")) : Stream.empty()) {
-            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-        } catch (IOException error) {
-            throw new UncheckedIOException(error);
-        }
+        Path.of("config", "elytrarace.properties").toFile().delete();
         SERVER = MinecraftServer.start();
         CLIENT = Minecraft.start();
         BUILDER = join("Builder");
@@ -122,9 +112,5 @@ final class TestHost {
         return player.connection.sentPackets.stream().filter(ClientboundCustomPayloadPacket.class::isInstance)
                 .map(packet -> (RaceNetworking.Payload) ((ClientboundCustomPayloadPacket) packet).payload())
                 .filter(payload -> payload.action().equals(action)).map(RaceNetworking.Payload::data).toList();
-    }
-
-    static String text(Component component) {
-        return component == null ? null : component.getString();
     }
 }

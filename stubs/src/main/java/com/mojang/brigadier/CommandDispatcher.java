@@ -16,10 +16,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public CommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Follows the words of the input down the tree; a word with no node, or a node the source may
      * not use, makes the command unknown, as does a last node with nothing to run.

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -40,10 +39,5 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Holder<T> wrapAsHolder(T value) {
         return Holder.direct(value);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return byId.values().iterator();
     }
 }

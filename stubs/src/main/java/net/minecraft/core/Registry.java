@@ -6,7 +6,7 @@ import java.util.Optional;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
-public interface Registry<T> extends Iterable<T> {
+public interface Registry<T> {
     static <T> T register(Registry<? super T> registry, Identifier id, T value) {
         return ((MappedRegistry<? super T>) registry).add(id, value, value);
     }

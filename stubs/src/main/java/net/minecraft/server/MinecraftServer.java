@@ -33,7 +33,6 @@ public class MinecraftServer implements CommandSource {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands;
-    private int tickCount;
 
     private MinecraftServer() {
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
@@ -75,15 +74,10 @@ public class MinecraftServer implements CommandSource {
         LOGGER.info(message.getString());
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /**
      * Each player's effects tick and the blocks their box overlaps react; then the end-of-tick event fires.
      */
     public void tickServer(BooleanSupplier haveTime) {
-        tickCount++;
         for (ServerPlayer player : playerList.getPlayers()) {
             player.tick();
             AABB box = player.getBoundingBox();

@@ -5,16 +5,12 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
-    public final Container container;
+    private final Container container;
     private final int slot;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
         this.slot = slot;
-    }
-
-    public int getContainerSlot() {
-        return slot;
     }
 
     public ItemStack getItem() {

@@ -31,10 +31,6 @@ public final class ItemStack {
         return isEmpty() ? 0 : count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public void grow(int amount) {
         count += amount;
     }
@@ -45,10 +41,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         return getItem().getDefaultMaxStackSize();
-    }
-
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
     }
 
     public ItemStack split(int amount) {

@@ -7,25 +7,13 @@ import net.minecraft.network.protocol.Packet;
 
 public class ServerboundPlayerActionPacket implements Packet<ServerGamePacketListener> {
     private final Action action;
-    private final BlockPos pos;
-    private final Direction direction;
 
     public ServerboundPlayerActionPacket(Action action, BlockPos pos, Direction direction) {
         this.action = action;
-        this.pos = pos;
-        this.direction = direction;
     }
 
     public Action getAction() {
         return action;
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public Direction getDirection() {
-        return direction;
     }
 
     public enum Action {

@@ -83,9 +83,4 @@ public final class BlockState {
     public int hashCode() {
         return System.identityHashCode(owner) * 31 + values.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return owner + "" + values;
-    }
 }

@@ -10,20 +10,14 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public final class StateDefinition<O, S> {
-    private final List<Property<?>> properties;
     private final S any;
 
     private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.properties = List.copyOf(properties);
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> property : properties) {
             values.put(property, property.getPossibleValues().getFirst());
         }
         this.any = factory.apply(owner, values);
-    }
-
-    public List<Property<?>> getProperties() {
-        return properties;
     }
 
     /**
