@@ -224,7 +224,7 @@ public final class RaceManager {
                 ItemStack stack = new ItemStack(item, rewardCount);
                 // The inventory may take only part of the stack. The remainder is dropped at the
                 // player.
-                if (!player.getInventory().add(stack) && !stack.isEmpty()) {
+                if (!player.getInventory().add(stack) || !stack.isEmpty()) {
                     player.drop(stack, false, Prediction.SERVER_ONLY);
                 }
             });

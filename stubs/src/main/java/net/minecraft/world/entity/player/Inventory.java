@@ -21,10 +21,11 @@ public class Inventory extends SimpleContainer {
     }
 
     /**
-     * Fills stacks of the same item first, then empty main slots. Returns whether all of the
+     * Fills stacks of the same item first, then empty main slots. Returns whether any of the
      * stack went in; what did not stays in it.
      */
     public boolean add(ItemStack stack) {
+        int before = stack.getCount();
         for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
             for (int slot = 0; slot < 36 && !stack.isEmpty(); slot++) {
                 ItemStack held = getItem(slot);
@@ -37,7 +38,7 @@ public class Inventory extends SimpleContainer {
                 }
             }
         }
-        return stack.isEmpty();
+        return stack.getCount() < before;
     }
 
     /**
