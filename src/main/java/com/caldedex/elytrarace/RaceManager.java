@@ -651,9 +651,9 @@ public final class RaceManager {
     }
 
     private static void removeFromTimeBar(RaceRun run, ServerPlayer player) {
-        run.timeBarPlayers.remove(player.getUUID());
-        if (run.timeBar != null) {
-            run.timeBar.removePlayer(player);
+        ServerPlayer barPlayer = run.timeBarPlayers.remove(player.getUUID());
+        if (run.timeBar != null && barPlayer != null) {
+            run.timeBar.removePlayer(barPlayer);
         }
     }
 
