@@ -224,7 +224,8 @@ public final class RaceManager {
                 ItemStack stack = new ItemStack(item, rewardCount);
                 // The inventory may take only part of the stack. The remainder is dropped at the
                 // player.
-                if (!player.getInventory().add(stack) || !stack.isEmpty()) {
+                player.getInventory().add(stack);
+                if (!stack.isEmpty()) {
                     player.drop(stack, false, Prediction.SERVER_ONLY);
                 }
             });
@@ -652,7 +653,7 @@ public final class RaceManager {
 
     private static void removeFromTimeBar(RaceRun run, ServerPlayer player) {
         ServerPlayer barPlayer = run.timeBarPlayers.remove(player.getUUID());
-        if (run.timeBar != null && barPlayer != null) {
+        if (run.timeBar != null) {
             run.timeBar.removePlayer(barPlayer);
         }
     }
