@@ -271,14 +271,13 @@ public final class RaceConfig {
             if (wallRenderDistance < 1 || wallRenderDistance > 300) {
                 throw new IllegalArgumentException("Wall render distance must be between 1 and 300 blocks");
             }
-            int expectedMinimum = maxPlayers;
             var resizedRaceSlots = raceSlots.stream()
                     .map(slot -> slot.withPlayerCount(maxPlayers))
                     .toList();
             if (resizedRaceSlots.isEmpty() || resizedRaceSlots.size() > 50) {
                 throw new IllegalArgumentException("There must be between 1 and 50 race slots");
             }
-            minPlayers = expectedMinimum;
+            minPlayers = maxPlayers;
             raceSlots = resizedRaceSlots;
         }
 

@@ -40,7 +40,7 @@ public final class RaceSettingsScreen {
                 .save(() -> ClientPlayNetworking.send(new RaceNetworking.Payload("save", draft.serialize())))
                 .category(ConfigCategory.createBuilder()
                         .name(Component.literal("Race"))
-                        .option((Option<?>) ButtonOption.createBuilder()
+                        .option(ButtonOption.createBuilder()
                                 .name(Component.literal("Save Changes"))
                                 .action((screen,button) -> ClientPlayNetworking.send(new RaceNetworking.Payload("save", draft.serialize())))
                                 .build())
@@ -66,7 +66,7 @@ public final class RaceSettingsScreen {
 
     private static ConfigCategory racePlacesCategory(Draft draft) {
         ConfigCategory.Builder builder = ConfigCategory.createBuilder().name(Component.literal("Race Places"))
-                .option((Option<?>) ButtonOption.createBuilder().name(Component.literal("Add Race"))
+                .option(ButtonOption.createBuilder().name(Component.literal("Add Race"))
                         .description(OptionDescription.of(Component.literal("Add another independent race place (maximum 50).")))
                         .action((screen,button) -> { if (draft.races.size()<50) { RaceConfig.RaceSlot defaults = RaceConfig.defaultRaceSlot(draft.races.size(), draft.maxPlayers); draft.races.add(new RaceDraft(defaults.queueLocation(), defaults.countdownLocations(), defaults.timeLimitSeconds())); Minecraft.getInstance().gui.setScreen(create(draft)); }})
                         .build());

@@ -77,7 +77,7 @@ public final class RaceWallRenderer {
                 LevelChunkSection sectionData=sections[section]; if(sectionData.hasOnlyAir() || !sectionData.maybeHas(RaceWallRenderer::isRaceGate)) continue;
                 // Every gate block must have HorizontalDirectionalBlock.FACING, or getValue
                 // throws.
-                for (int x=0;x<16;x++) { int blockX=chunkX*16+x; for(int y=0;y<16;y++){int blockY=sectionY*16+y; for(int z=0;z<16;z++){int blockZ=chunkZ*16+z; long dx=(long)blockX-origin.getX(),dy=(long)blockY-origin.getY(),dz=(long)blockZ-origin.getZ(); if(dx*dx+dy*dy+dz*dz>radiusSquared)continue; BlockState state=sectionData.getBlockState(x,y,z); GateColor color=gateColor(state); if(color!=null){BlockPos position=new BlockPos(blockX,blockY,blockZ); GATES.put(position,new Gate(color,state.getValue(HorizontalDirectionalBlock.FACING)));}}}}
+                for (int x=0;x<16;x++) { int blockX=chunkX*16+x; for(int y=0;y<16;y++){int blockY=sectionY*16+y; for(int z=0;z<16;z++){int blockZ=chunkZ*16+z; long dx=(long)blockX-origin.getX(),dy=(long)blockY-origin.getY(),dz=(long)blockZ-origin.getZ(); if(dx*dx+dy*dy+dz*dz>radiusSquared)continue; BlockState state=sectionData.getBlockState(x,y,z); GateColor color=gateColor(state); if(color!=null){GATES.put(new BlockPos(blockX,blockY,blockZ),new Gate(color,state.getValue(HorizontalDirectionalBlock.FACING)));}}}}
             }
         }
     }
