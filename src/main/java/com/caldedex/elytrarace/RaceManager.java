@@ -334,8 +334,8 @@ public final class RaceManager {
         for (UUID uuid : new ArrayList<>(run.queue)) {
             ServerPlayer player = server.getPlayerList().getPlayer(uuid);
             Integer position = run.stagingPositions.get(uuid);
-            if (player == null || position == null || position >= run.settings.countdownLocations().size()
-                || !holdAt(player, run.settings.countdownLocations().get(position))) {
+            if (player == null || position == null || position >= run.slot.countdownLocations().size()
+                || !holdAt(player, run.slot.countdownLocations().get(position))) {
                 run.queue.remove(uuid);
                 run.stagingPositions.remove(uuid);
                 if (player != null) {
@@ -370,7 +370,7 @@ public final class RaceManager {
         for (UUID uuid : queued) {
             ServerPlayer player = server.getPlayerList().getPlayer(uuid);
             Integer position = run.stagingPositions.get(uuid);
-            if (player == null || position == null || position >= run.settings.countdownLocations().size()) {
+            if (player == null || position == null || position >= run.slot.countdownLocations().size()) {
                 continue;
             }
             RaceProgress progress = new RaceProgress(run, player);
@@ -384,7 +384,7 @@ public final class RaceManager {
         run.phase = run.active.isEmpty() ? Phase.WAITING : Phase.RUNNING;
         run.finishPlace = 0;
         if (!run.active.isEmpty()) {
-            run.timeRemainingTicks = run.settings.timeLimitSeconds() * 20;
+            run.timeRemainingTicks = run.slot.timeLimitSeconds() * 20;
             run.timeBar = new ServerBossEvent(UUID.randomUUID(),
                 Component.literal("Race time: " + formatTime(run.timeRemainingTicks)), BossEvent.BossBarColor.GREEN,
                 BossEvent.BossBarOverlay.PROGRESS);
@@ -412,7 +412,7 @@ public final class RaceManager {
         }
         if (run.timeRemainingTicks % 20 == 0) {
             run.timeBar.setName(Component.literal("Race time: " + formatTime(run.timeRemainingTicks)));
-            run.timeBar.setProgress(run.timeRemainingTicks / (run.settings.timeLimitSeconds() * 20.0f));
+            run.timeBar.setProgress(run.timeRemainingTicks / (run.slot.timeLimitSeconds() * 20.0f));
         }
     }
 
@@ -586,10 +586,10 @@ public final class RaceManager {
      * limit.
      */
     private static RaceRun getRun(int i, RaceConfig.Settings settings) {
-        RaceRun run = RUNS.computeIfAbsent(i, integer ->
-            new RaceRun(integer, settings.raceSlots().get(integer)));
+        RaceRun run = RUNS.computeIfAbsent(i, index ->
+            new RaceRun(index, settings.raceSlots().get(index)));
         if (run.phase != Phase.RUNNING) {
-            run.settings = settings.raceSlots().get(i);
+            run.slot = settings.raceSlots().get(i);
         }
         return run;
     }
@@ -601,12 +601,12 @@ public final class RaceManager {
      */
     private static boolean enqueue(ServerPlayer player, RaceRun run) {
         int stagingIndex = 0;
-        while (stagingIndex < run.settings.countdownLocations().size()
+        while (stagingIndex < run.slot.countdownLocations().size()
             && run.stagingPositions.containsValue(stagingIndex)) {
             stagingIndex++;
         }
-        if (stagingIndex >= run.settings.countdownLocations().size()
-            || !teleport(player, run.settings.queueLocation())) {
+        if (stagingIndex >= run.slot.countdownLocations().size()
+            || !teleport(player, run.slot.queueLocation())) {
             return false;
         }
         UUID uuid = player.getUUID();
@@ -880,7 +880,7 @@ public final class RaceManager {
         private final LinkedHashSet<UUID> queue = new LinkedHashSet<>();
         private final Map<UUID, Integer> stagingPositions = new HashMap<>();
         private final Set<UUID> active = new HashSet<>();
-        private RaceConfig.RaceSlot settings;
+        private RaceConfig.RaceSlot slot;
         private Phase phase = Phase.WAITING;
         private int countdownTicks = -1;
         private int timeRemainingTicks;
@@ -889,9 +889,9 @@ public final class RaceManager {
         private int finishPlace;
         private int playerCount;
 
-        private RaceRun(int index, RaceConfig.RaceSlot settings) {
+        private RaceRun(int index, RaceConfig.RaceSlot slot) {
             this.index = index;
-            this.settings = settings;
+            this.slot = slot;
         }
     }
 

@@ -109,7 +109,7 @@ public final class RaceSettingsScreen {
                 .name(Component.literal("Players per race"))
                 .description(OptionDescription.of(Component.literal("Maximum racers assigned to one race place (1–40).")))
                 .binding(8, () -> draft.maxPlayers, value -> draft.maxPlayers=value)
-                .controller(option1 -> IntegerSliderControllerBuilder.create(option1).range(1, 40).step(1)).build();
+                .controller(sliderOption -> IntegerSliderControllerBuilder.create(sliderOption).range(1, 40).step(1)).build();
         option.addListener((source,value) -> draft.maxPlayers=value);return option;
     }
     private static Option<Integer> wallDistanceOption(Draft draft) {
@@ -117,7 +117,7 @@ public final class RaceSettingsScreen {
                 .name(Component.literal("Wall render distance (blocks)"))
                 .description(OptionDescription.of(Component.literal("How far race walls are visible (1–300 blocks).")))
                 .binding(100, () -> draft.wallRenderDistance, value -> draft.wallRenderDistance=value)
-                .controller(option1 -> IntegerSliderControllerBuilder.create(option1).range(1, 300).step(1)).build();
+                .controller(sliderOption -> IntegerSliderControllerBuilder.create(sliderOption).range(1, 300).step(1)).build();
         option.addListener((source,value) -> draft.wallRenderDistance=value);return option;
     }
 
