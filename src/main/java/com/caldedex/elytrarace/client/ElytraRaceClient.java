@@ -1,5 +1,6 @@
 package com.caldedex.elytrarace.client;
 
+import com.caldedex.elytrarace.ElytraRaceMod;
 import com.caldedex.elytrarace.RaceNetworking;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -15,7 +16,7 @@ public class ElytraRaceClient implements ClientModInitializer {
     public void onInitializeClient() {
         RaceWallRenderer.initialize();
         HudElementRegistry.addLast(
-                Identifier.fromNamespaceAndPath("elytrarace", "race_position"),
+                Identifier.fromNamespaceAndPath(ElytraRaceMod.MOD_ID, "race_position"),
                 (graphics, tickCounter) -> {
                     // Drawn at 8,8 in opaque white with a shadow, and skipped when there is no
                     // text or no player.

@@ -4,6 +4,7 @@ import com.caldedex.elytrarace.RaceBlocks;
 import com.caldedex.elytrarace.RaceManager;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -43,7 +44,7 @@ abstract class AbstractContainerMenuMixin {
         } else if (input == ContainerInput.SWAP) {
             // button 0-8 swaps with a hotbar slot, 40 with the offhand
             leave |= button >= 0 && button < 9 && isLeaveItem(player.getInventory().getItem(button))
-                    || button == 40 && isLeaveItem(player.getOffhandItem());
+                    || button == Inventory.SLOT_OFFHAND && isLeaveItem(player.getOffhandItem());
         }
         if (leave)
             info.cancel();
